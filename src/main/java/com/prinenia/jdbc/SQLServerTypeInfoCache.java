@@ -397,10 +397,10 @@ public class SQLServerTypeInfoCache extends AbstractTypeInfoCache {
 			int precisionDecimal = ((typemodT - 4) >> 16) & 0xFFFF;
 			int scaleDecimal = (typemodT - 4) & 0xFFFF;
 			if (scaleDecimal == 0) {
-				return 20;
+				return 1 + precisionDecimal;
 			}
 			// This leaves room for the sign and the decimal point, so numeric(10,2) displays in 12
-			// characters. A scale of 0 reports 20 instead, whatever the precision.
+			// characters.
 			return 1 + precisionDecimal + 1;
 		case 5067:
 			TraceLogger.logLineInfo(Level.ALL, "lineInfo");
