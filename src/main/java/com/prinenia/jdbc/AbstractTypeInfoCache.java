@@ -24,8 +24,8 @@ public abstract class AbstractTypeInfoCache {
 	/**
 	 * Rows are name, oid, java.sql.Types code, Java class name, array oid, in that order.
 	 */
-	private static final Object[][] typesT = {
-			// name, oid, sqltypeT, javaclass, array oid
+	private static final Object[][] types = {
+			// name, oid, sqltype, javaclass, array oid
 			{ "int2", 21, Types.SMALLINT, "java.lang.Integer", 1005 },
 			{ "int4", 23, Types.INTEGER, "java.lang.Integer", 1007 },
 			{ "int8", 20, Types.BIGINT, "java.lang.Long", 1016 },
@@ -65,7 +65,7 @@ public abstract class AbstractTypeInfoCache {
 
 	public Object[][] getTypes() {
 		TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-		return typesT;
+		return types;
 	}
 
 	public HashMap<String, String> getTypeAliases() {
@@ -73,10 +73,10 @@ public abstract class AbstractTypeInfoCache {
 		return typeAliasesMap;
 	}
 
-	public int getPrecision(int oidT, int typemod, BaseConnection baseConnection) {
+	public int getPrecision(int oid, int typemod, BaseConnection baseConnection) {
 		TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-		oidT = typeInfoCache.convertArrayToBaseOid(oidT);
-		switch (oidT) {
+		oid = typeInfoCache.convertArrayToBaseOid(oid);
+		switch (oid) {
 		case 16:
 		case 18:
 			return 1;
@@ -109,7 +109,7 @@ public abstract class AbstractTypeInfoCache {
 		case 1184:
 		case 1186:
 		case 1266:
-			return getDisplaySize(oidT, typemod, baseConnection);
+			return getDisplaySize(oid, typemod, baseConnection);
 		case 1560:
 			return typemod;
 		case 1562:
@@ -127,10 +127,10 @@ public abstract class AbstractTypeInfoCache {
 		}
 	}
 
-	public int getDisplaySize(int oidT, int typemodT, BaseConnection baseConnection) {
+	public int getDisplaySize(int oid, int typemod, BaseConnection baseConnection) {
 		TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-		oidT = typeInfoCache.convertArrayToBaseOid(oidT);
-		switch (oidT) {
+		oid = typeInfoCache.convertArrayToBaseOid(oid);
+		switch (oid) {
 		case 16:
 		case 18:
 			return 1;
@@ -160,49 +160,49 @@ public abstract class AbstractTypeInfoCache {
 		case 1266:
 			// Fractional-second digits: -1 (unspecified) allows 6 digits plus the point, 0 allows
 			// none, 1 allows 3, and n allows n digits plus the point.
-			int secondSizeT;
-			switch (typemodT) {
+			int secondSize;
+			switch (typemod) {
 			case -1:
-				secondSizeT = 7;
+				secondSize = 7;
 				break;
 			case 0:
-				secondSizeT = 0;
+				secondSize = 0;
 				break;
 			case 1:
-				secondSizeT = 3;
+				secondSize = 3;
 				break;
 			default:
-				secondSizeT = typemodT + 1;
+				secondSize = typemod + 1;
 			}
-			if (oidT == 1083) {
-				return 8 + secondSizeT;
-			} else if (oidT == 1266) {
-				return 8 + secondSizeT + 6;
-			} else if (oidT == 1184) {
-				return 22 + secondSizeT + 6;
+			if (oid == 1083) {
+				return 8 + secondSize;
+			} else if (oid == 1266) {
+				return 8 + secondSize + 6;
+			} else if (oid == 1184) {
+				return 22 + secondSize + 6;
 			}
-			return 22 + secondSizeT;
+			return 22 + secondSize;
 		case 1042:
 		case 1043:
-			if (typemodT == -1) {
+			if (typemod == -1) {
 				return typeInfoCache.unknownLength;
 			}
-			return typemodT - 4;
+			return typemod - 4;
 		case 1186:
 			return 49;
 		case 1560:
-			return typemodT;
+			return typemod;
 		case 1562:
-			if (typemodT == -1) {
+			if (typemod == -1) {
 				return typeInfoCache.unknownLength;
 			}
-			return typemodT;
+			return typemod;
 		case 1700:
-			if (typemodT == -1) {
+			if (typemod == -1) {
 				return 131089;
 			}
-			int precisionDecimal = ((typemodT - 4) >> 16) & 0xFFFF;
-			int scaleDecimal = (typemodT - 4) & 0xFFFF;
+			int precisionDecimal = ((typemod - 4) >> 16) & 0xFFFF;
+			int scaleDecimal = (typemod - 4) & 0xFFFF;
 			// Room for the sign, and for the decimal point where there is a scale.
 			if (scaleDecimal == 0) {
 				return 1 + precisionDecimal;
@@ -213,37 +213,37 @@ public abstract class AbstractTypeInfoCache {
 		}
 	}
 
-	public int getScale(int oidT, int typemodT, BaseConnection baseConnection) {
+	public int getScale(int oid, int typemod, BaseConnection baseConnection) {
 		TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-		oidT = typeInfoCache.convertArrayToBaseOid(oidT);
-		switch (oidT) {
+		oid = typeInfoCache.convertArrayToBaseOid(oid);
+		switch (oid) {
 		case 790:
 			return 4;
 		case 1083:
 		case 1114:
 		case 1184:
 		case 1266:
-			if (typemodT == -1) {
+			if (typemod == -1) {
 				return 6;
 			}
-			return typemodT;
+			return typemod;
 		case 1186:
-			if (typemodT == -1) {
+			if (typemod == -1) {
 				return 6;
 			}
-			return typemodT & 0xFFFF;
+			return typemod & 0xFFFF;
 		case 1700:
-			if (typemodT == -1) {
+			if (typemod == -1) {
 				return 0;
 			}
-			return (typemodT - 4) & 0xFFFF;
+			return (typemod - 4) & 0xFFFF;
 		default:
 			return 0;
 		}
 	}
 
-	public int getColumnSize(int oidT, int typemodT, BaseConnection baseConnection) {
+	public int getColumnSize(int oid, int typemod, BaseConnection baseConnection) {
 		TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-		return getPrecision(oidT, typemodT, baseConnection);
+		return getPrecision(oid, typemod, baseConnection);
 	}
 }

@@ -24,8 +24,8 @@ public class SQLServerTypeInfoCache extends AbstractTypeInfoCache {
 	 * name and by oid can resolve to different rows. An array oid of -1 marks a type with no array
 	 * form.
 	 */
-	private static final Object[][] typesT = {
-			// name, oid, sqltypeT, javaclass, array oid
+	private static final Object[][] types = {
+			// name, oid, sqltype, javaclass, array oid
 			{ "int2", 21, Types.SMALLINT, "java.lang.Integer",
 					1005 },
 			{ "int4", 23, Types.INTEGER, "java.lang.Integer",
@@ -124,7 +124,7 @@ public class SQLServerTypeInfoCache extends AbstractTypeInfoCache {
 	@Override
 	public Object[][] getTypes() {
 		TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-		return typesT;
+		return types;
 	}
 
 	@Override
@@ -134,13 +134,13 @@ public class SQLServerTypeInfoCache extends AbstractTypeInfoCache {
 	}
 
 	@Override
-	public int getPrecision(int oidT, int typemod, BaseConnection baseConnection) {
+	public int getPrecision(int oid, int typemod, BaseConnection baseConnection) {
 		TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-		oidT = typeInfoCache.convertArrayToBaseOid(oidT);
-		if (oidT == baseConnection.getDynamicOid().ORACLE_RAW) {
+		oid = typeInfoCache.convertArrayToBaseOid(oid);
+		if (oid == baseConnection.getDynamicOid().ORACLE_RAW) {
 			return 0;
 		}
-		switch (oidT) {
+		switch (oid) {
 		case 16:
 		case 18:
 			TraceLogger.logLineInfo(Level.ALL, "lineInfo");
@@ -189,7 +189,7 @@ public class SQLServerTypeInfoCache extends AbstractTypeInfoCache {
 		case 7881:
 		case 8020:
 			TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-			return getDisplaySize(oidT, typemod, baseConnection);
+			return getDisplaySize(oid, typemod, baseConnection);
 		case 1560:
 			TraceLogger.logLineInfo(Level.ALL, "lineInfo");
 			return typemod;
@@ -250,19 +250,19 @@ public class SQLServerTypeInfoCache extends AbstractTypeInfoCache {
 	}
 
 	@Override
-	public int getDisplaySize(int oidT, int typemodT, BaseConnection baseConnection) {
+	public int getDisplaySize(int oid, int typemod, BaseConnection baseConnection) {
 		TraceLogger.logLineInfo(Level.ALL, "lineInfo");
 
-		oidT = typeInfoCache.convertArrayToBaseOid(oidT);
+		oid = typeInfoCache.convertArrayToBaseOid(oid);
 		int displaySize = 0;
 
-		if (oidT == baseConnection.getDynamicOid().ORACLE_RAW) {
-			if (typemodT == -1) {
+		if (oid == baseConnection.getDynamicOid().ORACLE_RAW) {
+			if (typemod == -1) {
 				return typeInfoCache.unknownLength;
 			}
-			return typemodT - 4;
+			return typemod - 4;
 		}
-		switch (oidT) {
+		switch (oid) {
 		case 16:
 			TraceLogger.logLineInfo(Level.ALL, "lineInfo");
 			return "f".length();
@@ -287,50 +287,50 @@ public class SQLServerTypeInfoCache extends AbstractTypeInfoCache {
 		case 1266:
 		case 8020:
 			TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-			int secondSizeT;
+			int secondSize;
 			// Fractional-second digits: -1 (unspecified) allows 6 digits plus the point, 0 allows
 			// none, and n allows n digits plus the point. 1 is special-cased to 3, not 2.
-			switch (typemodT) {
+			switch (typemod) {
 			case -1:
 				TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-				secondSizeT = 7;
+				secondSize = 7;
 				break;
 			case 0:
 				TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-				secondSizeT = 0;
+				secondSize = 0;
 				break;
 			case 1:
 				TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-				secondSizeT = 3;
+				secondSize = 3;
 				break;
 			default:
 				TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-				secondSizeT = typemodT + 1;
+				secondSize = typemod + 1;
 				break;
 			}
-			switch (oidT) {
+			switch (oid) {
 
 			case 1083:
 				TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-				return 8 + secondSizeT;
+				return 8 + secondSize;
 			case 1266:
 				TraceLogger.logLineInfo(Level.ALL, "lineInfo");
 				// The extra 6 characters hold a zone offset such as "+08:00".
-				return 8 + secondSizeT + 6;
+				return 8 + secondSize + 6;
 
 			case 1184:
 
 				TraceLogger.logLineInfo(Level.ALL, "lineInfo");
 				// The 22 covers the date, the time and the separators. For example timestamptz(3)
 				// gives 22 + 4 + 6 = 32.
-				return 22 + secondSizeT + 6;
+				return 22 + secondSize + 6;
 
 			case 8020:
 			case 1114:
 				TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-				return 22 + secondSizeT;
+				return 22 + secondSize;
 			default:
-				return 22 + secondSizeT;
+				return 22 + secondSize;
 			}
 
 		case 1082:
@@ -341,10 +341,10 @@ public class SQLServerTypeInfoCache extends AbstractTypeInfoCache {
 			return 10;
 		case 1043:
 			TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-			if (typemodT == -1) {
+			if (typemod == -1) {
 				return typeInfoCache.unknownLength;
 			}
-			return typemodT - 4;
+			return typemod - 4;
 
 		case 7014:
 		case 8100:
@@ -375,27 +375,27 @@ public class SQLServerTypeInfoCache extends AbstractTypeInfoCache {
 
 		case 1560:
 			TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-			return typemodT;
+			return typemod;
 		case 8016:
 		case 5039:
 
 		case 1042:
 			TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-			if (typemodT == -1) {
+			if (typemod == -1) {
 				return typeInfoCache.unknownLength;
 			}
-			return typemodT - 4;
+			return typemod - 4;
 
 		case 7915:
 			return 1;
 		case 1700:
 			TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-			if (typemodT == -1) {
+			if (typemod == -1) {
 				// An unconstrained numeric reports the fixed width 131089.
 				return 131089;
 			}
-			int precisionDecimal = ((typemodT - 4) >> 16) & 0xFFFF;
-			int scaleDecimal = (typemodT - 4) & 0xFFFF;
+			int precisionDecimal = ((typemod - 4) >> 16) & 0xFFFF;
+			int scaleDecimal = (typemod - 4) & 0xFFFF;
 			if (scaleDecimal == 0) {
 				return 1 + precisionDecimal;
 			}
@@ -404,23 +404,23 @@ public class SQLServerTypeInfoCache extends AbstractTypeInfoCache {
 			return 1 + precisionDecimal + 1;
 		case 5067:
 			TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-			if (typemodT == -1) {
+			if (typemod == -1) {
 				return 131089;
 			}
-			int precisionSqlServer = ((typemodT - 4) >> 16) & 0xFFFF;
+			int precisionSqlServer = ((typemod - 4) >> 16) & 0xFFFF;
 			return 1 + precisionSqlServer + 1;
 
 		case 5041:
 
 			TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-			if (typemodT == -1)
+			if (typemod == -1)
 
 				return typeInfoCache.unknownLength;
 
-			else if (typemodT > 8000 + 4) {
+			else if (typemod > 8000 + 4) {
 				return Integer.MAX_VALUE;
 			}
-			return typemodT - 4;
+			return typemod - 4;
 		case 7000:
 
 			return 11;
@@ -442,24 +442,24 @@ public class SQLServerTypeInfoCache extends AbstractTypeInfoCache {
 		case 5024:
 		case 5022:
 			TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-			if (typemodT == -1) {
+			if (typemod == -1) {
 				return typeInfoCache.unknownLength;
-			} else if (typemodT == Integer.MAX_VALUE) {
-				return typemodT;
+			} else if (typemod == Integer.MAX_VALUE) {
+				return typemod;
 			}
 			// Each binary byte displays as two hex characters, so binary(8) (typmod 12) gives 16.
-			return (typemodT - 4) * 2;
+			return (typemod - 4) * 2;
 		case 5026:
 			return 3;
 		case 8018:
 
 			TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-			if (typemodT == -1) {
+			if (typemod == -1) {
 				return typeInfoCache.unknownLength;
-			} else if (typemodT > 8000 + 4) {
+			} else if (typemod > 8000 + 4) {
 				return Integer.MAX_VALUE;
 			}
-			return typemodT - 4;
+			return typemod - 4;
 		case 5045:
 
 		case 7690:
@@ -470,28 +470,28 @@ public class SQLServerTypeInfoCache extends AbstractTypeInfoCache {
 
 			TraceLogger.logLineInfo(Level.ALL, "lineInfo");
 
-			int secondsizeST;
+			int secondSizeSqlServer;
 			// Here an unspecified fraction counts as 8 characters, one more than in the group
 			// above.
-			switch (typemodT) {
+			switch (typemod) {
 			case -1:
 				TraceLogger.logLineInfo(Level.ALL, "lineInfo");
 
-				secondsizeST = 8;
+				secondSizeSqlServer = 8;
 
 				break;
 			case 0:
 				TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-				secondsizeST = 0;
+				secondSizeSqlServer = 0;
 
 				break;
 			default:
 
 				TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-				secondsizeST = typemodT + 1;
+				secondSizeSqlServer = typemod + 1;
 			}
 
-			switch (oidT) {
+			switch (oid) {
 			case 5045:
 
 				// smalldatetime and datetime have fixed widths and ignore the typmod.
@@ -503,21 +503,21 @@ public class SQLServerTypeInfoCache extends AbstractTypeInfoCache {
 			case 7690:
 
 				TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-				return 10 + 1 + 8 + secondsizeST;
+				return 10 + 1 + 8 + secondSizeSqlServer;
 			case 7755:
 
 				TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-				return 8 + secondsizeST;
+				return 8 + secondSizeSqlServer;
 			default:
-				return 22 + secondsizeST;
+				return 22 + secondSizeSqlServer;
 			}
 
 		case 1562:
 			TraceLogger.logLineInfo(Level.ALL, "lineInfo");
-			if (typemodT == -1) {
+			if (typemod == -1) {
 				return typeInfoCache.unknownLength;
 			}
-			return typemodT;
+			return typemod;
 
 		case 1186:
 			TraceLogger.logLineInfo(Level.ALL, "lineInfo");
@@ -530,11 +530,11 @@ public class SQLServerTypeInfoCache extends AbstractTypeInfoCache {
 	}
 
 	@Override
-	public int getScale(int oidT, int typemodT, BaseConnection baseConnection) {
+	public int getScale(int oid, int typemod, BaseConnection baseConnection) {
 		TraceLogger.logLineInfo(Level.ALL, "lineInfo");
 
-		oidT = typeInfoCache.convertArrayToBaseOid(oidT);
-		switch (oidT) {
+		oid = typeInfoCache.convertArrayToBaseOid(oid);
+		switch (oid) {
 		case 790:
 		case 5069:
 			return 4;
@@ -546,30 +546,30 @@ public class SQLServerTypeInfoCache extends AbstractTypeInfoCache {
 		case 1184:
 			TraceLogger.logLineInfo(Level.ALL, "lineInfo");
 
-			if (typemodT == -1) {
+			if (typemod == -1) {
 				return 6;
 			}
 
-			return typemodT;
+			return typemod;
 		case 1186:
 			TraceLogger.logLineInfo(Level.ALL, "lineInfo");
 
-			if (typemodT == -1) {
+			if (typemod == -1) {
 				return 6;
 			}
 
 			// For this oid only the low 16 bits of the typmod hold the scale.
-			return typemodT & 0xFFFF;
+			return typemod & 0xFFFF;
 		case 1700:
 		case 5067:
 			TraceLogger.logLineInfo(Level.ALL, "lineInfo");
 
-			if (typemodT == -1) {
+			if (typemod == -1) {
 				return 0;
 			}
 
 			// Scale is the low 16 bits after removing the 4-byte header: numeric(10,2) gives 2.
-			return (typemodT - 4) & 0xFFFF;
+			return (typemod - 4) & 0xFFFF;
 		case 6069:
 
 			TraceLogger.logLineInfo(Level.ALL, "lineInfo");
@@ -580,17 +580,17 @@ public class SQLServerTypeInfoCache extends AbstractTypeInfoCache {
 			return 0;
 		case 7000:
 		case 7002:
-			return typemodT & 0xFF;
+			return typemod & 0xFF;
 		case 7690:
 		case 7755:
 
 			TraceLogger.logLineInfo(Level.ALL, "lineInfo");
 
-			if (typemodT == -1) {
+			if (typemod == -1) {
 				return 7;
 			}
 
-			return typemodT;
+			return typemod;
 
 		case 7881:
 			TraceLogger.logLineInfo(Level.ALL, "lineInfo");
@@ -603,9 +603,9 @@ public class SQLServerTypeInfoCache extends AbstractTypeInfoCache {
 	}
 
 	@Override
-	public int getColumnSize(int oidT, int typemodT, BaseConnection baseConnection) {
+	public int getColumnSize(int oid, int typemod, BaseConnection baseConnection) {
 		TraceLogger.logLineInfo(Level.ALL, "lineInfo");
 
-		return getPrecision(oidT, typemodT, baseConnection);
+		return getPrecision(oid, typemod, baseConnection);
 	}
 }
