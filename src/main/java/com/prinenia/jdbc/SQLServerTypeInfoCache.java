@@ -254,8 +254,6 @@ public class SQLServerTypeInfoCache extends AbstractTypeInfoCache {
 		TraceLogger.logLineInfo(Level.ALL, "lineInfo");
 
 		oid = typeInfoCache.convertArrayToBaseOid(oid);
-		int displaySize = 0;
-
 		if (oid == baseConnection.getDynamicOid().ORACLE_RAW) {
 			if (typemod == -1) {
 				return typeInfoCache.unknownLength;
@@ -367,8 +365,7 @@ public class SQLServerTypeInfoCache extends AbstractTypeInfoCache {
 			return 22;
 		case 790:
 		case 5069:
-			displaySize += 21;
-			return displaySize;
+			return 21;
 		case 5065:
 			TraceLogger.logLineInfo(Level.ALL, "lineInfo");
 			return 19 + 1;
